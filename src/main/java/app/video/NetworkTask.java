@@ -33,24 +33,8 @@ public final class NetworkTask implements Runnable {
             case 0: {
                 // load one page of the current channel's movie list
                 try {
-                    // channelId and page are read when the thread runs, not when it was created;
-                    // each page holds up to 50 items.
-                    String url = "https://api.catalog.example/api/movlst?pid=" + loader.channelId + "&page=" + loader.page + "&limit=50";
-                    URLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    StringBuilder sb = new StringBuilder();
-                    String line;
-                    while ((line = reader.readLine()) != null) sb.append(line);
-                    reader.close();
-                    org.json.JSONArray items = new org.json.JSONObject(sb.toString()).getJSONObject("result").getJSONArray("movslst");
-                    java.util.ArrayList<VideoItem> list = new java.util.ArrayList<VideoItem>();
-                    for (int j = 0; j < items.length(); j++) {
-                        org.json.JSONObject item = items.getJSONObject(j);
-                        // A missing id throws and drops the whole page. A missing title gets the
-                        // fallback text, and a missing litpic becomes an empty string, which the
-                        // adapter treats as no thumbnail.
-                        list.add(new VideoItem(String.valueOf(item.getInt("id")), item.optString("title", "\u672a\u547d\u540d"), item.optString("litpic")));
-                    }
+                    // channelId and page are read when the thread runs, not when it was created.
+                    java.util.ArrayList<VideoItem> list = fetchPage(loader.channelId, loader.page);
                     // Adapter changes must happen on the UI thread, so the parsed page is handed
                     // over in append mode 0.
                     loader.runOnUiThread(new ListUpdateTask(loader, list, 0));
@@ -65,7 +49,7 @@ public final class NetworkTask implements Runnable {
             case 1: {
                 // load the channel list
                 try {
-                    String url = "https://api.catalog.example/api/channellst";
+                    String url = CloudLoader.catalogApi() + "/api/channellst";
                     URLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     StringBuilder sb = new StringBuilder();
@@ -90,5 +74,29 @@ public final class NetworkTask implements Runnable {
                 loader.loadingView.setVisibility(View.GONE);
             }
         }
+    }
+
+    /**
+     * Fetches one page of a channel's movie list on the calling thread; each page holds up to 50
+     * items.
+     */
+    public static java.util.ArrayList<VideoItem> fetchPage(int channelId, int page) throws Exception {
+        String url = CloudLoader.catalogApi() + "/api/movlst?pid=" + channelId + "&page=" + page + "&limit=50";
+        URLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+        StringBuilder sb = new StringBuilder();
+        String line;
+        while ((line = reader.readLine()) != null) sb.append(line);
+        reader.close();
+        org.json.JSONArray items = new org.json.JSONObject(sb.toString()).getJSONObject("result").getJSONArray("movslst");
+        java.util.ArrayList<VideoItem> list = new java.util.ArrayList<VideoItem>();
+        for (int j = 0; j < items.length(); j++) {
+            org.json.JSONObject item = items.getJSONObject(j);
+            // A missing id throws and drops the whole page. A missing title gets the
+            // fallback text, and a missing litpic becomes an empty string, which the
+            // adapter treats as no thumbnail.
+            list.add(new VideoItem(String.valueOf(item.getInt("id")), item.optString("title", "\u672a\u547d\u540d"), item.optString("litpic")));
+        }
+        return list;
     }
 }

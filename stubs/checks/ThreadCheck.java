@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the image library's thread check.
+ */
+package checks;
+
+import android.os.Looper;
+
+public final class ThreadCheck {
+    public static void assertMainThread() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalArgumentException("You must call this method on the main thread");
+        }
+    }
+}
