@@ -23,17 +23,13 @@ import transform.ScaleStrategy;
 
 public final class RequestBuilder extends LoadOptions {
     public final Glide glide;
-    public final RequestManager manager;
     /** The class the image is handed to the target as. */
     public final Class H;
-    public final Context context;
     public String url;
 
     public RequestBuilder(Glide glide, RequestManager manager, Class transcodeClass, Context context) {
         this.glide = glide;
-        this.manager = manager;
         this.H = transcodeClass;
-        this.context = context;
     }
 
     public RequestBuilder y(String url) {
