@@ -48,13 +48,13 @@ public final class DelayedScriptRunner implements Runnable {
                     "    try {" +
                     "        console.log('禁用下拉刷新功能...');" +
                     "        " +
-                    "        // 禁用触摸滚动和下拉刷新" +
+                    "        /* 禁用触摸滚动和下拉刷新 */" +
                     "        document.body.style.overscrollBehavior = 'none';" +
                     "        document.body.style.touchAction = 'manipulation';" +
                     "        document.documentElement.style.overscrollBehavior = 'none';" +
                     "        document.documentElement.style.touchAction = 'manipulation';" +
                     "        " +
-                    "        // 阻止默认的触摸事件" +
+                    "        /* 阻止默认的触摸事件 */" +
                     "        var preventPullToRefresh = function(e) {" +
                     "            try {" +
                     "                if (window.scrollY === 0 && e.touches && e.touches.length > 0) {" +
@@ -72,7 +72,7 @@ public final class DelayedScriptRunner implements Runnable {
                     "            console.log('addEventListener error:', err);" +
                     "        }" +
                     "        " +
-                    "        // 禁用页面滚动（全屏视频模式）" +
+                    "        /* 禁用页面滚动（全屏视频模式） */" +
                     "        document.body.style.overflow = 'hidden';" +
                     "        document.documentElement.style.overflow = 'hidden';" +
                     "        " +
@@ -87,50 +87,50 @@ public final class DelayedScriptRunner implements Runnable {
                     "    try {" +
                     "        console.log('优化全屏体验...');" +
                     "        " +
-                    "        // 确保视频可以进入全屏" +
+                    "        /* 确保视频可以进入全屏 */" +
                     "        var videos = document.querySelectorAll('video');" +
                     "        videos.forEach(function(video) {" +
                     "            video.setAttribute('webkit-playsinline', 'false');" +
                     "            video.setAttribute('playsinline', 'false');" +
                     "            video.controls = true;" +
                     "            " +
-                    "            // 禁用视频右键菜单和长按菜单" +
+                    "            /* 禁用视频右键菜单和长按菜单 */" +
                     "            video.oncontextmenu = function(e) {" +
                     "                e.preventDefault();" +
                     "                return false;" +
                     "            };" +
                     "            " +
-                    "            // 禁用选择文本" +
+                    "            /* 禁用选择文本 */" +
                     "            video.onselectstart = function(e) {" +
                     "                e.preventDefault();" +
                     "                return false;" +
                     "            };" +
                     "            " +
-                    "            // 禁用拖拽" +
+                    "            /* 禁用拖拽 */" +
                     "            video.ondragstart = function(e) {" +
                     "                e.preventDefault();" +
                     "                return false;" +
                     "            };" +
                     "        });" +
                     "        " +
-                    "        // 全局禁用上下文菜单（针对视频区域）" +
+                    "        /* 全局禁用上下文菜单（针对视频区域） */" +
                     "        document.addEventListener('contextmenu', function(e) {" +
-                    "            // 禁用所有上下文菜单" +
+                    "            /* 禁用所有上下文菜单 */" +
                     "            e.preventDefault();" +
                     "            e.stopPropagation();" +
                     "            return false;" +
                     "        }, true);" +
                     "        " +
-                    "        // 禁用触摸事件（防止长按菜单）" +
+                    "        /* 禁用触摸事件（防止长按菜单） */" +
                     "        document.addEventListener('touchstart', function(e) {" +
                     "            if (e.target.tagName === 'VIDEO' || e.target.closest('video') || " +
                     "                e.target.closest('.dplayer') || e.target.closest('.video-js') || " +
                     "                e.target.closest('[class*=\"player\"]')) {" +
-                    "                // 允许单击，但阻止长按" +
+                    "                /* 允许单击，但阻止长按 */" +
                     "                var touchStartTime = Date.now();" +
                     "                var touchHandler = function(te) {" +
                     "                    var touchDuration = Date.now() - touchStartTime;" +
-                    "                    if (touchDuration > 500) { // 长按超过500ms" +
+                    "                    if (touchDuration > 500) { /* 长按超过500ms */" +
                     "                        te.preventDefault();" +
                     "                        te.stopPropagation();" +
                     "                        return false;" +
@@ -140,14 +140,14 @@ public final class DelayedScriptRunner implements Runnable {
                     "            }" +
                     "        }, true);" +
                     "        " +
-                    "        // 监听新添加的视频元素" +
+                    "        /* 监听新添加的视频元素 */" +
                     "        var observer = new MutationObserver(function(mutations) {" +
                     "            mutations.forEach(function(mutation) {" +
                     "                if (mutation.type === 'childList') {" +
                     "                    mutation.addedNodes.forEach(function(node) {" +
                     "                        if (node.nodeType === 1) {" +
                     "                            if (node.tagName === 'VIDEO') {" +
-                    "                                // 为新视频元素禁用上下文菜单" +
+                    "                                /* 为新视频元素禁用上下文菜单 */" +
                     "                                node.oncontextmenu = function(e) {" +
                     "                                    e.preventDefault();" +
                     "                                    return false;" +
@@ -161,7 +161,7 @@ public final class DelayedScriptRunner implements Runnable {
                     "                                    return false;" +
                     "                                };" +
                     "                            } else if (node.querySelector && node.querySelector('video')) {" +
-                    "                                // 为包含视频的新元素处理" +
+                    "                                /* 为包含视频的新元素处理 */" +
                     "                                var newVideos = node.querySelectorAll('video');" +
                     "                                newVideos.forEach(function(video) {" +
                     "                                    video.oncontextmenu = function(e) {" +
@@ -200,7 +200,7 @@ public final class DelayedScriptRunner implements Runnable {
                     "    try {" +
                     "        console.log('隐藏视频播放器菜单...');" +
                     "        " +
-                    "        // 添加CSS样式隐藏各种播放器菜单" +
+                    "        /* 添加CSS样式隐藏各种播放器菜单 */" +
                     "        var style = document.createElement('style');" +
                     "        style.innerHTML = '" +
                     "            /* 隐藏DPlayer菜单 */" +
@@ -226,7 +226,7 @@ public final class DelayedScriptRunner implements Runnable {
                     "        ';" +
                     "        document.head.appendChild(style);" +
                     "        " +
-                    "        // 定期检查并隐藏菜单" +
+                    "        /* 定期检查并隐藏菜单 */" +
                     "        setInterval(function() {" +
                     "            var menus = document.querySelectorAll('.dplayer-menu, .dplayer-contextmenu, .context-menu, .contextmenu, [class*=\"menu\"][class*=\"video\"], [class*=\"menu\"][class*=\"player\"]');" +
                     "            menus.forEach(function(menu) {" +
@@ -249,7 +249,7 @@ public final class DelayedScriptRunner implements Runnable {
                     "    try {" +
                     "        console.log('隐藏视频播放器菜单...');" +
                     "        " +
-                    "        // 添加CSS样式隐藏各种播放器菜单" +
+                    "        /* 添加CSS样式隐藏各种播放器菜单 */" +
                     "        var style = document.createElement('style');" +
                     "        style.innerHTML = '" +
                     "            /* 隐藏DPlayer菜单 */" +
@@ -275,7 +275,7 @@ public final class DelayedScriptRunner implements Runnable {
                     "        ';" +
                     "        document.head.appendChild(style);" +
                     "        " +
-                    "        // 定期检查并隐藏菜单" +
+                    "        /* 定期检查并隐藏菜单 */" +
                     "        setInterval(function() {" +
                     "            var menus = document.querySelectorAll('.dplayer-menu, .dplayer-contextmenu, .context-menu, .contextmenu, [class*=\"menu\"][class*=\"video\"], [class*=\"menu\"][class*=\"player\"]');" +
                     "            menus.forEach(function(menu) {" +
@@ -298,7 +298,7 @@ public final class DelayedScriptRunner implements Runnable {
                     "    try {" +
                     "        console.log('隐藏视频播放器菜单...');" +
                     "        " +
-                    "        // 添加CSS样式隐藏各种播放器菜单" +
+                    "        /* 添加CSS样式隐藏各种播放器菜单 */" +
                     "        var style = document.createElement('style');" +
                     "        style.innerHTML = '" +
                     "            /* 隐藏DPlayer菜单 */" +
@@ -324,7 +324,7 @@ public final class DelayedScriptRunner implements Runnable {
                     "        ';" +
                     "        document.head.appendChild(style);" +
                     "        " +
-                    "        // 定期检查并隐藏菜单" +
+                    "        /* 定期检查并隐藏菜单 */" +
                     "        setInterval(function() {" +
                     "            var menus = document.querySelectorAll('.dplayer-menu, .dplayer-contextmenu, .context-menu, .contextmenu, [class*=\"menu\"][class*=\"video\"], [class*=\"menu\"][class*=\"player\"]');" +
                     "            menus.forEach(function(menu) {" +

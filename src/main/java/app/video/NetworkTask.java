@@ -51,11 +51,11 @@ public final class NetworkTask implements Runnable {
                 try {
                     String url = CloudLoader.catalogApi() + "/api/channellst";
                     URLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     StringBuilder sb = new StringBuilder();
                     String line;
-                    while ((line = reader.readLine()) != null) sb.append(line);
-                    reader.close();
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                        while ((line = reader.readLine()) != null) sb.append(line);
+                    }
                     org.json.JSONArray result = new org.json.JSONObject(sb.toString()).getJSONArray("result");
                     loader.runOnUiThread(new ChannelListUpdate(loader, 9, result));
                 } catch (Exception e) {
@@ -83,11 +83,11 @@ public final class NetworkTask implements Runnable {
     public static java.util.ArrayList<VideoItem> fetchPage(int channelId, int page) throws Exception {
         String url = CloudLoader.catalogApi() + "/api/movlst?pid=" + channelId + "&page=" + page + "&limit=50";
         URLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
         StringBuilder sb = new StringBuilder();
         String line;
-        while ((line = reader.readLine()) != null) sb.append(line);
-        reader.close();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+            while ((line = reader.readLine()) != null) sb.append(line);
+        }
         org.json.JSONArray items = new org.json.JSONObject(sb.toString()).getJSONObject("result").getJSONArray("movslst");
         java.util.ArrayList<VideoItem> list = new java.util.ArrayList<VideoItem>();
         for (int j = 0; j < items.length(); j++) {

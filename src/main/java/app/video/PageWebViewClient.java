@@ -28,8 +28,9 @@ public final class PageWebViewClient extends WebViewClient {
         this.activity.progressBar.setVisibility(8);
         // Stops the pull-to-refresh spinner. The second stylesheet below forces display block and
         // visibility visible with !important on any class containing "video" or "player". Rules in
-        // the first stylesheet that combine two attribute selectors outrank it. The inline styles
-        // set by the 100 ms loop carry no !important, so they lose to it. The third script
+        // the first stylesheet that combine two selectors outrank it. The inline styles
+        // set by the 100 ms loop carry no !important, so they lose to it. The second script sets
+        // up the videos at once, as DOMContentLoaded has already fired. The third script
         // replaces Notification.requestPermission, navigator.permissions.query and
         // geolocation.getCurrentPosition so pages always get a denial. It wraps window.open so
         // that only URLs containing "googleads" return null.
@@ -40,11 +41,11 @@ public final class PageWebViewClient extends WebViewClient {
                 "    try {" +
                 "        console.log('隐藏视频播放器菜单...');" +
                 "        " +
-                "        // 添加CSS样式隐藏各种播放器菜单" +
+                "        /* 添加CSS样式隐藏各种播放器菜单 */" +
                 "        var style = document.createElement('style');" +
                 "        style.innerHTML = '" +
                 "            /* 隐藏DPlayer菜单 */" +
-                "            .dplayer-menu, .dplayer-contextmenu, .dplayer-setting-box { display: none !important; }" +
+                "            .dplayer .dplayer-menu, .dplayer .dplayer-contextmenu, .dplayer .dplayer-setting-box { display: none !important; }" +
                 "            /* 隐藏Video.js菜单 */" +
                 "            .video-js .vjs-menu, .vjs-contextmenu-ui-menu { display: none !important; }" +
                 "            /* 隐藏Plyr菜单 */" +
@@ -66,7 +67,7 @@ public final class PageWebViewClient extends WebViewClient {
                 "        ';" +
                 "        document.head.appendChild(style);" +
                 "        " +
-                "        // 定期检查并隐藏菜单" +
+                "        /* 定期检查并隐藏菜单 */" +
                 "        setInterval(function() {" +
                 "            var menus = document.querySelectorAll('.dplayer-menu, .dplayer-contextmenu, .context-menu, .contextmenu, [class*=\"menu\"][class*=\"video\"], [class*=\"menu\"][class*=\"player\"]');" +
                 "            menus.forEach(function(menu) {" +
@@ -106,7 +107,7 @@ public final class PageWebViewClient extends WebViewClient {
                 "  opacity: 1 !important; }';" +
                 "document.head.appendChild(style);" +
                 "/* 确保视频全屏功能正常 */" +
-                "document.addEventListener('DOMContentLoaded', function() {" +
+                "(function() {" +
                 "  var videos = document.querySelectorAll('video');" +
                 "  videos.forEach(function(video) {" +
                 "    video.setAttribute('controls', 'controls');" +
@@ -114,7 +115,7 @@ public final class PageWebViewClient extends WebViewClient {
                 "    video.style.width = '100%';" +
                 "    video.style.height = 'auto';" +
                 "  });" +
-                "});" +
+                "})();" +
                 "})()", null);
 
         // 轻量级广告拦截和权限阻止脚本

@@ -101,6 +101,8 @@ public final class VideoAdapter extends ItemAdapter {
             if (target == null) throw new IllegalArgumentException("Unhandled class: " + glideReq.H + ", try .as*(Class).transcode(ResourceTranscoder)");
             glideReq.x(target, requestOptions);
         } else {
+            // A recycled cell drops the image, or the pending load, of the item it showed before.
+            Glide.a(vh.itemView.getContext()).j.b(vh.itemView.getContext()).clear(vh.thumbView);
             vh.thumbView.setBackgroundColor(0xFF333333);
         }
         // The listener is replaced on every bind so a recycled cell acts on the item now shown.

@@ -137,6 +137,11 @@ public class CatalogScreenTest {
         assertTrue(withPicture.getDrawable() != null);
         assertNull(without.getDrawable());
         assertEquals(0xFF333333, ((ColorDrawable) without.getBackground()).getColor());
+        // a cell rebound to an item without a thumbnail drops the image it showed
+        loader.adapter.items.set(0, loader.adapter.items.get(2));
+        loader.adapter.observable.notifyChanged();
+        waitFor(() -> ((TextView) grid.getChildAt(0).findViewById(R.id.videoTitle)).getText().toString().equals(title(2)));
+        assertNull(((ImageView) grid.getChildAt(0).findViewById(R.id.videoThumb)).getDrawable());
     }
 
     @Test

@@ -18,7 +18,9 @@ import android.webkit.ConsoleMessage;
 import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
+import android.webkit.ValueCallback;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -27,10 +29,14 @@ import app.video.PlayerBridge;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
@@ -90,6 +96,36 @@ public class PlayPageTest {
             assertEquals("marker", web.getLastEvaluatedJavascript());
             idle(1);
             assertTrue(web.getLastEvaluatedJavascript().contains("dplayer-setting-box"));
+        }
+    }
+
+    @Test
+    public void injectedScriptsParseAndSetUpVideosAfterLoad() {
+        List<String> scripts = new ArrayList<>();
+        WebView shown = activity.webView;
+        activity.webView = new WebView(activity) {
+            @Override
+            public void evaluateJavascript(String script, ValueCallback<String> callback) {
+                scripts.add(script);
+            }
+        };
+        client.onPageFinished(shown, PAGE);
+        idle(5000);
+        assertEquals(8, scripts.size());
+        Context js = Context.enter();
+        try {
+            Scriptable page = js.initStandardObjects();
+            // a loaded page: DOMContentLoaded has fired before onPageFinished
+            js.evaluateString(page, "var video = {style: {}, setAttribute: function(k, v) { this[k] = v; }};"
+                    + "var document = {head: {appendChild: function() {}}, addEventListener: function() {},"
+                    + " createElement: function() { return {}; }, querySelectorAll: function() { return [video]; }};", "page", 1, null);
+            for (String script : scripts) {
+                js.compileString(script, "script", 1, null);
+                if (script.contains("controlsList")) js.evaluateString(page, script, "script", 1, null);
+            }
+            assertEquals("controls", js.evaluateString(page, "video.controls", "check", 1, null));
+        } finally {
+            Context.exit();
         }
     }
 
