@@ -21,7 +21,6 @@ public final class MovieListTask implements Runnable {
 
     @Override
     public final void run() {
-        CloudLoader loader = this.loader;
         switch (mode) {
             case 2: {
                 try {

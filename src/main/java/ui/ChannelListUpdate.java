@@ -25,7 +25,6 @@ public final class ChannelListUpdate implements Runnable {
 
     @Override
     public final void run() {
-        CloudLoader loader = this.loader;
         switch (mode) {
             case 9: {
                 // one tab per channel, each switching the grid to its channel id

@@ -18,9 +18,9 @@ public final class DelayedScriptRunner implements Runnable {
     /**
      * The stage is not range-checked, so a value outside 0 to 2 behaves exactly like 2.
      */
-    public DelayedScriptRunner(PageWebViewClient pageWebViewClient, int i) {
-        this.stage = i;
-        this.client = pageWebViewClient;
+    public DelayedScriptRunner(PageWebViewClient client, int stage) {
+        this.stage = stage;
+        this.client = client;
     }
 
     /**
@@ -35,13 +35,11 @@ public final class DelayedScriptRunner implements Runnable {
         // run. Each run appends another identical style element to the head and starts another 100
         // ms interval. Nothing clears those intervals, so once stage 2 has run, a single page load
         // leaves four of them querying the DOM ten times a second each.
-        int i = this.stage;
-
         // Stage 0 is the only branch that adds event listeners and the MutationObserver. It runs
         // once per posting, so a page that finishes once gets one set of them. The later stages
         // repeat only the stylesheet and interval, to reach player menus the page builds after the
         // first pass.
-        if (i == 0) {
+        if (stage == 0) {
             // 第一阶段：禁用下拉刷新、优化全屏体验并隐藏播放器菜单
             TaskSendDispatcher activity = this.client.activity;
             activity.webView.evaluateJavascript("javascript:(function() {" +
@@ -243,7 +241,7 @@ public final class DelayedScriptRunner implements Runnable {
                     "    }" +
                     "})()", null);
 
-        } else if (i == 1) {
+        } else if (stage == 1) {
             // 第二阶段：2秒后执行 - 再次隐藏播放器菜单
             this.client.activity.webView.evaluateJavascript("javascript:(function() {" +
                     "    try {" +

@@ -23,7 +23,6 @@ public final class ListUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        CloudLoader loader = this.loader;
         switch (mode) {
             case 0: {
                 // append a further page
@@ -32,8 +31,7 @@ public final class ListUpdateTask implements Runnable {
                 // existing and 50 new items, positions 50 to 99 are notified.
                 int beforeSize = adapter.getItemCount();
                 adapter.items.addAll(this.items);
-                int size = this.items.size();
-                adapter.observable.notifyRangeInserted(beforeSize, size);
+                adapter.observable.notifyRangeInserted(beforeSize, this.items.size());
                 // Clears the scroll listener's guard so the next page may be requested.
                 loader.loading = false;
                 return;

@@ -18,16 +18,13 @@ public final class LoadMoreScrollListener extends ScrollCallback {
 
     @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        CloudLoader loader = this.loader;
         // fetch the next page once the last visible item is close to the end
         if (!loader.loading && layoutManager.J0() >= loader.adapter.getItemCount() - 4) {
-            if (!loader.loading) {
-                // The flag is set before the page increment and thread start so further scroll
-                // events don't start duplicate requests for the same page.
-                loader.loading = true;
-                loader.page++;
-                new Thread(new NetworkTask(loader, 0)).start();
-            }
+            // The flag is set before the page increment and thread start so further scroll
+            // events don't start duplicate requests for the same page.
+            loader.loading = true;
+            loader.page++;
+            new Thread(new NetworkTask(loader, 0)).start();
         }
     }
 }

@@ -6,7 +6,6 @@ import com.kdrs.bwbij.CloudLoader;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -28,7 +27,6 @@ public final class NetworkTask implements Runnable {
 
     @Override
     public final void run() {
-        CloudLoader loader = this.loader;
         switch (mode) {
             case 0: {
                 // load one page of the current channel's movie list
@@ -50,7 +48,7 @@ public final class NetworkTask implements Runnable {
                 // load the channel list
                 try {
                     String url = CloudLoader.catalogApi() + "/api/channellst";
-                    URLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    URLConnection conn = new URL(url).openConnection();
                     StringBuilder sb = new StringBuilder();
                     String line;
                     try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
@@ -82,7 +80,7 @@ public final class NetworkTask implements Runnable {
      */
     public static java.util.ArrayList<VideoItem> fetchPage(int channelId, int page) throws Exception {
         String url = CloudLoader.catalogApi() + "/api/movlst?pid=" + channelId + "&page=" + page + "&limit=50";
-        URLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        URLConnection conn = new URL(url).openConnection();
         StringBuilder sb = new StringBuilder();
         String line;
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {

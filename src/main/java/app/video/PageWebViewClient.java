@@ -17,8 +17,8 @@ import java.io.ByteArrayInputStream;
 public final class PageWebViewClient extends WebViewClient {
     public final TaskSendDispatcher activity;
 
-    public PageWebViewClient(TaskSendDispatcher BWBIJavoidactivity) {
-        this.activity = BWBIJavoidactivity;
+    public PageWebViewClient(TaskSendDispatcher activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -176,7 +176,7 @@ public final class PageWebViewClient extends WebViewClient {
      * WebView calls this off the UI thread, so shouldBlockUrl is reached from a background thread
      * here.
      */
-    @Override // android.webkit.WebViewClient
+    @Override
     public final WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
         String url = request.getUrl().toString();
 

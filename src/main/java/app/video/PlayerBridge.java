@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
-import com.kdrs.bwbij.TaskSendDispatcher;
 import com.kdrs.bwbij.WorkRequestLoader;
 
 import player.PlayerHost;
@@ -13,12 +12,11 @@ public final class PlayerBridge {
     public PlayerHost host;
 
     // called from the page's JavaScript to open the player
-    @android.webkit.JavascriptInterface
+    @JavascriptInterface
     public void play(String url, String title) {
-        // Without a host the call does nothing. host.owner must be a TaskSendDispatcher, or the
-        // cast throws.
+        // Without a host the call does nothing.
         if (host != null) {
-            Context ctx = (TaskSendDispatcher) host.owner;
+            Context ctx = host.owner;
             Intent intent = new Intent(ctx, WorkRequestLoader.class);
             intent.putExtra("url", url);
             intent.putExtra("title", title);

@@ -23,7 +23,6 @@ public final class TabClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CloudLoader loader = this.loader;
         // Channel and page are reset before the background task starts, so paging restarts at page
         // 1.
         loader.channelId = tabIndex;

@@ -59,7 +59,6 @@ public final class VideoAdapter extends ItemAdapter {
             RequestManager manager = Glide.a(ctx).j.b(ctx);
             RequestBuilder glideReq = (RequestBuilder) new RequestBuilder(manager.f, manager, Drawable.class, manager.g).y(item.thumbUrl).applyDefaults();
             glideReq = (RequestBuilder) glideReq.applyPresets();
-            ScaleStrategy centerCrop = ScaleStrategy.CENTER_CROP;
             glideReq = (RequestBuilder) glideReq.transform(new CropTransform());
             // Starting a load requires the main thread; RecyclerView calls bindHolder there.
             ThreadCheck.assertMainThread();
@@ -73,7 +72,7 @@ public final class VideoAdapter extends ItemAdapter {
             if (!LoadOptions.isSet(glideReq.flags, 2048) && glideReq.transformationAllowed && imageView.getScaleType() != null) {
                 switch (imageView.getScaleType()) {
                     case CENTER_CROP:
-                        requestOptions = glideReq.clone().withScaleTransform(centerCrop, new CropTransform());
+                        requestOptions = glideReq.clone().withScaleTransform(ScaleStrategy.CENTER_CROP, new CropTransform());
                         break;
                     case CENTER_INSIDE:
                         requestOptions = glideReq.clone().withScaleTransform(ScaleStrategy.CENTER_INSIDE, new InsideTransform());

@@ -12,8 +12,8 @@ import com.kdrs.bwbij.TaskSendDispatcher;
 public final class VideoWebChromeClient extends WebChromeClient {
     public final TaskSendDispatcher activity;
 
-    public VideoWebChromeClient(TaskSendDispatcher BWBIJavoidactivity) {
-        this.activity = BWBIJavoidactivity;
+    public VideoWebChromeClient(TaskSendDispatcher activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -55,9 +55,9 @@ public final class VideoWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onProgressChanged(WebView webView, int i) {
-        super.onProgressChanged(webView, i);
-        this.activity.progressBar.setProgress(i);
+    public final void onProgressChanged(WebView webView, int newProgress) {
+        super.onProgressChanged(webView, newProgress);
+        this.activity.progressBar.setProgress(newProgress);
     }
 
     @Override
