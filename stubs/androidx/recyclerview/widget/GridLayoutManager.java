@@ -15,7 +15,7 @@ public class GridLayoutManager {
     }
 
     /** The position of the last visible cell, -1 when none is shown. */
-    public int J0() {
+    public int findLastVisibleItemPosition() {
         return view == null ? -1 : view.getLastVisiblePosition();
     }
 }

@@ -31,7 +31,7 @@ public final class ListUpdateTask implements Runnable {
                 // existing and 50 new items, positions 50 to 99 are notified.
                 int beforeSize = adapter.getItemCount();
                 adapter.items.addAll(this.items);
-                adapter.observable.notifyRangeInserted(beforeSize, this.items.size());
+                adapter.observable.notifyItemRangeInserted(beforeSize, this.items.size());
                 // Clears the scroll listener's guard so the next page may be requested.
                 loader.loading = false;
                 return;

@@ -5,9 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.kdrs.bwbij.CloudLoader;
 
-import recycler.ScrollCallback;
-
-public final class LoadMoreScrollListener extends ScrollCallback {
+public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     public final CloudLoader loader;
     public final GridLayoutManager layoutManager;
 
@@ -19,7 +17,7 @@ public final class LoadMoreScrollListener extends ScrollCallback {
     @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // fetch the next page once the last visible item is close to the end
-        if (!loader.loading && layoutManager.J0() >= loader.adapter.getItemCount() - 4) {
+        if (!loader.loading && layoutManager.findLastVisibleItemPosition() >= loader.adapter.getItemCount() - 4) {
             // The flag is set before the page increment and thread start so further scroll
             // events don't start duplicate requests for the same page.
             loader.loading = true;

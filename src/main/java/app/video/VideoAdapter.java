@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import checks.Args;
 import checks.ThreadCheck;
 
@@ -19,9 +21,6 @@ import com.kdrs.bwbij.R;
 import imagerequest.LoadOptions;
 
 import java.util.List;
-
-import recycler.ItemAdapter;
-import recycler.ItemHolder;
 
 import support.AdapterOptions;
 
@@ -35,7 +34,7 @@ import transform.ScaleStrategy;
 /**
  * Items may be replaced wholesale by ListUpdateTask, so the list is read fresh on every bind.
  */
-public final class VideoAdapter extends ItemAdapter {
+public final class VideoAdapter extends RecyclerView.Adapter {
     public List items;
     public AdapterOptions options;
 
@@ -45,7 +44,7 @@ public final class VideoAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void bindHolder(ItemHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         VideoViewHolder vh = (VideoViewHolder) holder;
         VideoItem item = (VideoItem) items.get(position);
         vh.titleView.setText(item.title);
@@ -60,7 +59,7 @@ public final class VideoAdapter extends ItemAdapter {
             RequestBuilder glideReq = (RequestBuilder) new RequestBuilder(manager.f, manager, Drawable.class, manager.g).y(item.thumbUrl).applyDefaults();
             glideReq = (RequestBuilder) glideReq.applyPresets();
             glideReq = (RequestBuilder) glideReq.transform(new CropTransform());
-            // Starting a load requires the main thread; RecyclerView calls bindHolder there.
+            // Starting a load requires the main thread; RecyclerView calls onBindViewHolder there.
             ThreadCheck.assertMainThread();
             ImageView imageView = vh.thumbView;
             Args.requireNonNull(imageView);
@@ -109,7 +108,7 @@ public final class VideoAdapter extends ItemAdapter {
     }
 
     @Override
-    public final ItemHolder createHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the cell itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_cell, parent, false);
         VideoViewHolder holder = new VideoViewHolder(view);

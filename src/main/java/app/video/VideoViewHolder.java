@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class VideoViewHolder extends ItemHolder {
+public final class VideoViewHolder extends RecyclerView.ViewHolder {
     public ImageView thumbView;
     public TextView titleView;
     public TextView metaView;
