@@ -12,27 +12,26 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import imagerequest.LoadOptions;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.target.ImageViewTarget;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
-import target.ImageTarget;
-import transform.ScaleStrategy;
-
-public final class RequestBuilder extends LoadOptions {
+public final class RequestBuilder extends BaseRequestOptions {
     public final Glide glide;
     /** The class the image is handed to the target as. */
-    public final Class H;
+    public final Class transcodeClass;
     public String url;
 
     public RequestBuilder(Glide glide, RequestManager manager, Class transcodeClass, Context context) {
         this.glide = glide;
-        this.H = transcodeClass;
+        this.transcodeClass = transcodeClass;
     }
 
-    public RequestBuilder y(String url) {
+    public RequestBuilder load(String url) {
         this.url = url;
         return this;
     }
@@ -41,7 +40,7 @@ public final class RequestBuilder extends LoadOptions {
      * Loads the URL into the target's view. The view remembers the URL as its tag, so a view
      * rebound to another URL meanwhile does not get this image.
      */
-    public void x(ImageTarget target, LoadOptions options) {
+    public void into(ImageViewTarget target, BaseRequestOptions options) {
         ImageView view = target.view;
         String url = this.url;
         view.setTag(url);
@@ -54,7 +53,7 @@ public final class RequestBuilder extends LoadOptions {
                 main.post(() -> {
                     if (!url.equals(view.getTag())) return;
                     boolean sized = view.getWidth() > 0 && view.getHeight() > 0;
-                    target.set(options.transformation == null || !sized ? bitmap
+                    target.setResource(options.transformation == null || !sized ? bitmap
                             : options.transformation.apply(bitmap, view.getWidth(), view.getHeight()));
                 });
             } catch (IOException e) {
@@ -64,7 +63,7 @@ public final class RequestBuilder extends LoadOptions {
     }
 
     /** Decodes the image, sampled down by powers of two while the strategy still covers the size. */
-    static Bitmap decode(String url, ScaleStrategy strategy, int width, int height) throws IOException {
+    static Bitmap decode(String url, DownsampleStrategy strategy, int width, int height) throws IOException {
         byte[] data;
         try (InputStream in = new URL(url).openStream()) {
             data = in.readAllBytes();

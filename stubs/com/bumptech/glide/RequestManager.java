@@ -8,12 +8,12 @@ import android.content.Context;
 import android.widget.ImageView;
 
 public final class RequestManager {
-    public final Glide f;
-    public final Context g;
+    public final Glide glide;
+    public final Context context;
 
     RequestManager(Glide glide, Context context) {
-        this.f = glide;
-        this.g = context;
+        this.glide = glide;
+        this.context = context;
     }
 
     /** Cancels the view's pending load, whose URL the view holds as its tag, and empties it. */

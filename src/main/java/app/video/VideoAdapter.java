@@ -10,26 +10,24 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import checks.Args;
-import checks.ThreadCheck;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.Util;
 import com.kdrs.bwbij.R;
-
-import imagerequest.LoadOptions;
 
 import java.util.List;
 
 import support.AdapterOptions;
-
-import target.ImageTarget;
-
-import transform.CropTransform;
-import transform.FitTransform;
-import transform.InsideTransform;
-import transform.ScaleStrategy;
 
 /**
  * Items may be replaced wholesale by ListUpdateTask, so the list is read fresh on every bind.
@@ -53,54 +51,54 @@ public final class VideoAdapter extends RecyclerView.Adapter {
         // A null or empty thumbUrl skips image loading and paints a dark gray background instead.
         if (item.thumbUrl != null && !item.thumbUrl.isEmpty()) {
             Context ctx = vh.itemView.getContext();
-            Args.checkNotNull(ctx,
+            Preconditions.checkNotNull(ctx,
                     "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-            RequestManager manager = Glide.a(ctx).j.b(ctx);
-            RequestBuilder glideReq = (RequestBuilder) new RequestBuilder(manager.f, manager, Drawable.class, manager.g).y(item.thumbUrl).applyDefaults();
+            RequestManager manager = Glide.get(ctx).requestManagerRetriever.get(ctx);
+            RequestBuilder glideReq = (RequestBuilder) new RequestBuilder(manager.glide, manager, Drawable.class, manager.context).load(item.thumbUrl).applyDefaults();
             glideReq = (RequestBuilder) glideReq.applyPresets();
-            glideReq = (RequestBuilder) glideReq.transform(new CropTransform());
+            glideReq = (RequestBuilder) glideReq.transform(new CenterCrop());
             // Starting a load requires the main thread; RecyclerView calls onBindViewHolder there.
-            ThreadCheck.assertMainThread();
+            Util.assertMainThread();
             ImageView imageView = vh.thumbView;
-            Args.requireNonNull(imageView);
+            Preconditions.checkNotNull(imageView);
             // adapt the image to the view's scale type unless a transformation is already set
-            LoadOptions requestOptions = glideReq;
+            BaseRequestOptions requestOptions = glideReq;
             // Each case configures a clone() of glideReq rather than glideReq itself. FIT_START
             // and FIT_END share FIT_CENTER's handling, FIT_XY uses center-inside, and other scale
             // types keep glideReq's options unchanged.
-            if (!LoadOptions.isSet(glideReq.flags, 2048) && glideReq.transformationAllowed && imageView.getScaleType() != null) {
+            if (!BaseRequestOptions.isSet(glideReq.flags, BaseRequestOptions.TRANSFORMATION) && glideReq.transformationAllowed && imageView.getScaleType() != null) {
                 switch (imageView.getScaleType()) {
                     case CENTER_CROP:
-                        requestOptions = glideReq.clone().withScaleTransform(ScaleStrategy.CENTER_CROP, new CropTransform());
+                        requestOptions = glideReq.clone().withScaleTransform(DownsampleStrategy.CENTER_OUTSIDE, new CenterCrop());
                         break;
                     case CENTER_INSIDE:
-                        requestOptions = glideReq.clone().withScaleTransform(ScaleStrategy.CENTER_INSIDE, new InsideTransform());
+                        requestOptions = glideReq.clone().withScaleTransform(DownsampleStrategy.CENTER_INSIDE, new CenterInside());
                         requestOptions.scaleOnly = true;
                         break;
                     case FIT_CENTER:
                     case FIT_START:
                     case FIT_END:
-                        requestOptions = glideReq.clone().withScaleTransform(ScaleStrategy.FIT_CENTER, new FitTransform());
+                        requestOptions = glideReq.clone().withScaleTransform(DownsampleStrategy.FIT_CENTER, new FitCenter());
                         requestOptions.scaleOnly = true;
                         break;
                     case FIT_XY:
-                        requestOptions = glideReq.clone().withScaleTransform(ScaleStrategy.CENTER_INSIDE, new InsideTransform());
+                        requestOptions = glideReq.clone().withScaleTransform(DownsampleStrategy.CENTER_INSIDE, new CenterInside());
                         requestOptions.scaleOnly = true;
                         break;
                     default:
                         break;
                 }
             }
-            // A Bitmap class gives target kind 0, and Drawable or any subclass gives kind 1. Any
+            // A Bitmap class gives a Bitmap target, Drawable or any subclass a Drawable one. Any
             // other class yields null and the exception below.
-            ImageTarget target = Bitmap.class.equals(glideReq.H)
-                ? new ImageTarget(imageView, 0)
-                : Drawable.class.isAssignableFrom(glideReq.H) ? new ImageTarget(imageView, 1) : null;
-            if (target == null) throw new IllegalArgumentException("Unhandled class: " + glideReq.H + ", try .as*(Class).transcode(ResourceTranscoder)");
-            glideReq.x(target, requestOptions);
+            ImageViewTarget target = Bitmap.class.equals(glideReq.transcodeClass)
+                ? new BitmapImageViewTarget(imageView)
+                : Drawable.class.isAssignableFrom(glideReq.transcodeClass) ? new DrawableImageViewTarget(imageView) : null;
+            if (target == null) throw new IllegalArgumentException("Unhandled class: " + glideReq.transcodeClass + ", try .as*(Class).transcode(ResourceTranscoder)");
+            glideReq.into(target, requestOptions);
         } else {
             // A recycled cell drops the image, or the pending load, of the item it showed before.
-            Glide.a(vh.itemView.getContext()).j.b(vh.itemView.getContext()).clear(vh.thumbView);
+            Glide.get(vh.itemView.getContext()).requestManagerRetriever.get(vh.itemView.getContext()).clear(vh.thumbView);
             vh.thumbView.setBackgroundColor(0xFF333333);
         }
         // The listener is replaced on every bind so a recycled cell acts on the item now shown.

@@ -1,11 +1,11 @@
 /*
  * Stand-in for the image library's thread check.
  */
-package checks;
+package com.bumptech.glide.util;
 
 import android.os.Looper;
 
-public final class ThreadCheck {
+public final class Util {
     public static void assertMainThread() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalArgumentException("You must call this method on the main thread");

@@ -1,26 +1,26 @@
 /*
  * Stand-in for the image library's bitmap transformation: redraws a bitmap for a view's size.
  */
-package transform;
+package com.bumptech.glide.load.resource.bitmap;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-public abstract class Transform {
-    public final ScaleStrategy strategy;
+public abstract class BitmapTransformation {
+    public final DownsampleStrategy strategy;
 
-    protected Transform(ScaleStrategy strategy) {
+    protected BitmapTransformation(DownsampleStrategy strategy) {
         this.strategy = strategy;
     }
 
     /**
-     * Draws source scaled by the strategy and centred: CENTER_CROP fills width x height and cuts
+     * Draws source scaled by the strategy and centred: CENTER_OUTSIDE fills width x height and cuts
      * off the rest, the others keep the whole image at its scaled size.
      */
     public Bitmap apply(Bitmap source, int width, int height) {
         float scale = strategy.scale(source.getWidth(), source.getHeight(), width, height);
-        if (strategy != ScaleStrategy.CENTER_CROP) {
+        if (strategy != DownsampleStrategy.CENTER_OUTSIDE) {
             width = Math.round(source.getWidth() * scale);
             height = Math.round(source.getHeight() * scale);
         }
