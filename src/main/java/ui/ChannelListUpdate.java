@@ -1,5 +1,6 @@
 package ui;
 
+import android.graphics.Color;
 import android.widget.TextView;
 
 import app.video.TabClickListener;
@@ -32,7 +33,7 @@ public final class ChannelListUpdate implements Runnable {
                     JSONObject channel = channels.optJSONObject(i);
                     TextView tab = new TextView(loader);
                     tab.setText(channel.optString("name"));
-                    tab.setTextColor(0xFFFFFFFF);
+                    tab.setTextColor(Color.WHITE);
                     tab.setTextSize(16);
                     tab.setPadding(32, 24, 32, 24);
                     tab.setOnClickListener(new TabClickListener(loader, channel.optInt("id"), tab));

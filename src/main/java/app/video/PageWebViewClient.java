@@ -1,6 +1,7 @@
 package app.video;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -24,8 +25,8 @@ public final class PageWebViewClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
-        // 8 is View.GONE; onPageStarted makes the bar visible again.
-        this.activity.progressBar.setVisibility(8);
+        // onPageStarted makes the bar visible again.
+        this.activity.progressBar.setVisibility(View.GONE);
         // Stops the pull-to-refresh spinner. The second stylesheet below forces display block and
         // visibility visible with !important on any class containing "video" or "player". Rules in
         // the first stylesheet that combine two selectors outrank it. The inline styles
@@ -168,8 +169,7 @@ public final class PageWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         super.onPageStarted(webView, url, bitmap);
-        // 0 is View.VISIBLE.
-        this.activity.progressBar.setVisibility(0);
+        this.activity.progressBar.setVisibility(View.VISIBLE);
     }
 
     /**

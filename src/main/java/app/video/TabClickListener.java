@@ -1,5 +1,6 @@
 package app.video;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,7 +35,7 @@ public final class TabClickListener implements View.OnClickListener {
             // Every child of tabContainer is cast to TextView; any other view there throws
             // ClassCastException.
             TextView tab = (TextView) loader.tabContainer.getChildAt(i);
-            tab.setTextColor(tab == tabView ? 0xFF667EEA : 0xFFFFFFFF);
+            tab.setTextColor(tab == tabView ? 0xFF667EEA : Color.WHITE);
         }
     }
 }

@@ -36,7 +36,7 @@ public final class VideoWebChromeClient extends WebChromeClient {
         // Repeat calls do nothing once the view has been removed.
         if (this.activity.customView != null) {
             ((ViewGroup) this.activity.findViewById(android.R.id.content)).removeView(this.activity.customView);
-            this.activity.webView.setVisibility(0);
+            this.activity.webView.setVisibility(View.VISIBLE);
             // 1280 is LAYOUT_STABLE with LAYOUT_FULLSCREEN, so the system bars come back while the
             // layout keeps its full-screen bounds.
             this.activity.getWindow().getDecorView().setSystemUiVisibility(1280);
@@ -66,9 +66,10 @@ public final class VideoWebChromeClient extends WebChromeClient {
         // 5894 combines FULLSCREEN, HIDE_NAVIGATION, IMMERSIVE_STICKY and their layout flags,
         // hiding both system bars.
         this.activity.getWindow().getDecorView().setSystemUiVisibility(5894);
-        ((ViewGroup) this.activity.findViewById(android.R.id.content)).addView(view, new ViewGroup.LayoutParams(-1, -1));
-        this.activity.webView.setVisibility(8);
-        this.activity.progressBar.setVisibility(8);
+        ((ViewGroup) this.activity.findViewById(android.R.id.content)).addView(view,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        this.activity.webView.setVisibility(View.GONE);
+        this.activity.progressBar.setVisibility(View.GONE);
         // Stored so that onHideCustomView can remove the view and notify WebView.
         this.activity.customView = view;
         this.activity.customViewCallback = callback;
